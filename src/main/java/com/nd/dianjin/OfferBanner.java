@@ -208,6 +208,7 @@ public class OfferBanner extends RelativeLayout {
     protected void initialize(Activity activity, int appId, String appKey) {
         // setup weak reference to activity
         activityReference = new WeakReference<Activity>(activity);
+        DianJinPlatform.initialize(activity, appId, appKey);
 
         maxWidth = 0;
         maxHeight = 0;
@@ -523,6 +524,54 @@ public class OfferBanner extends RelativeLayout {
                                 refreshInterval);
                     }
                 });
+    }
+
+    static View getHideView(OfferBanner banner) {
+        return banner.overlay;
+    }
+
+    static Handler getRotationHandler(OfferBanner banner) {
+        return banner.handler;
+    }
+
+    static int getInterval(OfferBanner banner) {
+        return banner.refreshInterval;
+    }
+
+    static int getIndex(OfferBanner banner) {
+        return banner.START_INDEX;
+    }
+
+    static void setIndex(OfferBanner banner, int index) {
+        banner.START_INDEX = index;
+    }
+
+    static int getLoopLimit(OfferBanner banner) {
+        return banner.TOTAL_SIZE;
+    }
+
+    static void stopRotation(OfferBanner banner) {
+        banner.cannelTimer();
+    }
+
+    static ViewAnimator getFlipper(OfferBanner banner) {
+        return banner.viewAnimator;
+    }
+
+    static BannerView getBannerA(OfferBanner banner) {
+        return banner.bannerViewBackground;
+    }
+
+    static BannerView getBannerB(OfferBanner banner) {
+        return banner.bannerViewForeground;
+    }
+
+    static BannerColorConfig getColorConfig(OfferBanner banner) {
+        return banner.colorConfig;
+    }
+
+    static Button getActionButton(OfferBanner banner) {
+        return banner.installBtn;
     }
 
 }

@@ -78,7 +78,7 @@ public class BannerView extends RelativeLayout {
 		nameTextView.setTextColor(Color.WHITE);
 		nameTextView.setId(10004);
 		nameTextView.setLayoutParams(nameTextViewLp);
-		nameTextView.setText("示例广告平台");
+		nameTextView.setText("示例推荐栏");
 		containerLayout.addView(nameTextView);
 
 		// reward

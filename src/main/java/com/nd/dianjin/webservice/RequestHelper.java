@@ -54,6 +54,7 @@ public class RequestHelper {
         // 需要先获取Sessionid，而此次请求为别的操作（先保存）
         if (request.getAct() != 1 && !serviceDown && !sessionReady) {
             pendingRequests.put(request, listener);
+            requestSession(context);
         }
         else {
             if (request.getAct() == 1) {
