@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import adserver.AdServer;
 
+import com.nd.dianjin.utility.AppManager;
 import com.nd.dianjin.webservice.DataModel;
 import com.nd.dianjin.webservice.WebServiceListener;
 
@@ -30,6 +31,7 @@ public final class StandIn {
         AdServer server = new AdServer(0, APP_ID, APP_KEY, new File("stubs"));
         DataModel.serverUrl = server.url();
         DataModel.appInfoList.clear();
+        AppManager.packageList = null;
         DianJinPlatform.initialize(app, APP_ID, APP_KEY);
         return server;
     }
