@@ -1,11 +1,20 @@
 package com.nd.dianjin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import adserver.AdServer;
 
@@ -15,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +94,29 @@ public class SessionTest {
         Answer<Float> balance = new Answer<Float>();
         DianJinPlatform.getBalance(context, balance);
         assertEquals(0, (int) balance.await().code);
+    }
+
+    @Test
+    public void theLoadingDialogsCancelDropsTheRequest() {
+        Answer<Float> first = new Answer<Float>();
+        DianJinPlatform.getBalance(context, first);
+        first.await();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Answer<Float> cancelled = new Answer<Float>();
+        ProgressDialog dialog;
+        synchronized (server) { // the stand-in answers once the dialog is cancelled
+            DianJinPlatform.getBalance(activity, cancelled);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Answer<Float> after = new Answer<Float>();
+        DianJinPlatform.getBalance(context, after);
+        after.await();
+        assertFalse(dialog.isShowing());
+        assertNull(cancelled.code);
     }
 
     @Test
