@@ -51,7 +51,7 @@ public class RequestHelper {
     public void conditionalMonitor(Context context, ServiceRequest request, WebServiceListener listener) {
         // 如果是请求Sessionid的操作，不判断是否已获取到sessionid
         // 如果服务不可用，也不判断是否已获取到sessionid
-        // 需要先获取Sessionid，而此次请求为别的操作（先保存）
+        // 需要先获取Sessionid，而此次请求为别的操作（先保存，并请求Sessionid）
         if (request.getAct() != 1 && !serviceDown && !sessionReady) {
             pendingRequests.put(request, listener);
             requestSession(context);
