@@ -156,6 +156,9 @@ public class AdServer {
         Map<String, String> login = parse(text);
         String key;
         try {
+            if (!modulus.equalsIgnoreCase(login.get("publickey"))) {
+                throw new IllegalArgumentException("another public key");
+            }
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
             key = new String(rsa.doFinal(Base64.getDecoder().decode(login.get("sign"))), StandardCharsets.UTF_8);
