@@ -163,6 +163,16 @@ public class OfferBanner extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 每次贴到窗口时注册，与onDetachedFromWindow中的注销成对
+        IntentFilter localIntentFilter = new IntentFilter();
+        localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        localIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
+        this.getContext().registerReceiver(receiver, localIntentFilter);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.getContext().unregisterReceiver(receiver);
@@ -174,6 +184,7 @@ public class OfferBanner extends RelativeLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if (visibility == View.VISIBLE) {
+            onlyOneTimer = true;
             // refresh packagelist
             AppManager.packageList = null;
 
@@ -214,10 +225,6 @@ public class OfferBanner extends RelativeLayout {
         maxHeight = 0;
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        localIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
-        this.getContext().registerReceiver(receiver, localIntentFilter);
         setupAdMsgHanlder();
         startTimer();
     }
@@ -379,6 +386,10 @@ public class OfferBanner extends RelativeLayout {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         overlay.setVisibility(View.GONE);
+                        // 期间已停止轮播（熄屏或移出窗口）则不再重启
+                        if (!onlyOneTimer) {
+                            return;
+                        }
                         handler.removeMessages(MSGID_FLIPAD);
                         handler.sendEmptyMessageDelayed(MSGID_FLIPAD,
                                 refreshInterval);
@@ -519,6 +530,10 @@ public class OfferBanner extends RelativeLayout {
                             TOTAL_SIZE = t;
                         }
                         requestWaitFlag = false;
+                        // 请求期间已停止轮播则不再重启
+                        if (!onlyOneTimer) {
+                            return;
+                        }
                         handler.removeMessages(MSGID_FLIPAD);
                         handler.sendEmptyMessageDelayed(MSGID_FLIPAD,
                                 refreshInterval);

@@ -1,6 +1,7 @@
 package com.nd.dianjin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,36 @@ public class BannerTest {
         OfferBanner banner = placeBanner();
         assertEquals("云笔记", flip(banner));
         assertEquals("掌上书城", flip(banner));
+    }
+
+    @Test
+    public void aDetachedBannerStaysStoppedAndWorksAgainWhenAttachedAgain() {
+        OfferBanner banner = placeBanner();
+        ViewGroup parent = (ViewGroup) banner.getParent();
+        synchronized (server) { // the stand-in answers the first page after the detach
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            parent.removeView(banner);
+        }
+        StandIn.await(() -> OfferBanner.getLoopLimit(banner) != -1);
+        assertFalse(OfferBanner.getRotationHandler(banner).hasMessages(1));
+
+        parent.addView(banner);
+        host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        assertTrue(OfferBanner.getRotationHandler(banner).hasMessages(1));
+        host.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(OfferBanner.getRotationHandler(banner).hasMessages(1));
+        parent.removeView(banner);
+    }
+
+    @Test
+    public void theOverlayHidingAfterScreenOffStartsNoFlipping() {
+        OfferBanner banner = placeBanner();
+        touch(banner);
+        host.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(View.GONE, OfferBanner.getHideView(banner).getVisibility());
+        assertFalse(OfferBanner.getRotationHandler(banner).hasMessages(1));
     }
 
     @Test

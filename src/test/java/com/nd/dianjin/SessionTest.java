@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +118,15 @@ public class SessionTest {
         after.await();
         assertFalse(dialog.isShowing());
         assertNull(cancelled.code);
+    }
+
+    @Test
+    public void aDeviceWithoutImeiStillLogsInAndGetsItsBalance() {
+        shadowOf(context.getSystemService(TelephonyManager.class)).setDeviceId(null);
+        Answer<Float> balance = new Answer<Float>();
+        DianJinPlatform.getBalance(context, balance);
+        assertEquals(0, (int) balance.await().code);
+        assertEquals(0f, balance.value, 0.001f);
     }
 
     @Test

@@ -156,12 +156,12 @@ public class BannerView extends RelativeLayout {
 		// set reward
 		StringBuilder strBuilder = new StringBuilder();
 		String reward = "";
-		// Reward text is left empty only when both unit and name are null; if only one is null,
-		// "null" is appended.
+		// Reward text is left empty only when both unit and name are null; a single null one is left
+		// out.
 		if (appInfo.getMoneyUnit() == null && appInfo.getMoneyName() == null) {
 			// no reward to show
 		} else {
-			strBuilder.append("激活获得").append(appInfo.getMoney()).append(appInfo.getMoneyUnit()).append(appInfo.getMoneyName());
+			strBuilder.append("激活获得").append(appInfo.getMoney()).append(appInfo.getMoneyUnit() == null ? "" : appInfo.getMoneyUnit()).append(appInfo.getMoneyName() == null ? "" : appInfo.getMoneyName());
 			reward = strBuilder.toString();
 		}
 

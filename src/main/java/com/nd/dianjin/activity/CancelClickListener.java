@@ -3,7 +3,7 @@ package com.nd.dianjin.activity;
 import android.content.DialogInterface;
 
 final class CancelClickListener implements
-		android.content.DialogInterface.OnClickListener {
+		android.content.DialogInterface.OnClickListener, android.content.DialogInterface.OnCancelListener {
 	private OfferAppAdapter adapter;
 
 	CancelClickListener(final OfferAppAdapter adapter) {
@@ -14,6 +14,14 @@ final class CancelClickListener implements
 	public final void onClick(final DialogInterface dailog, final int button) {
 		// Lets the install buttons open a dialog again after the user cancels.
 		adapter.clickable = true;
+		adapter.installing = false;
 		dailog.dismiss();
+	}
+
+	@Override
+	public final void onCancel(final DialogInterface dailog) {
+		// Back or a touch outside closes the dialog without a button.
+		adapter.clickable = true;
+		adapter.installing = false;
 	}
 }

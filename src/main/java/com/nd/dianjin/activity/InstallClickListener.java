@@ -21,9 +21,8 @@ final class InstallClickListener implements
 
 	@Override
 	public final void onClick(final View v) {
-		// Returns for an installed app or while a dialog is open, unless installing is already
-		// true.
-		if((AppManager.isAppInstalled(adapter.context, appInfo.getKey()) || !adapter.clickable) && !adapter.installing){
+		// Returns for an installed app or while a dialog is open.
+		if(AppManager.isAppInstalled(adapter.context, appInfo.getKey()) || !adapter.clickable || adapter.installing){
 			return;
 		}
 		// Set before the checks; each failing check sets it back to true.
@@ -42,7 +41,7 @@ final class InstallClickListener implements
 			adapter.clickable = true;
 			return;
 		}
-		// Here clickable is false, so installing becomes true once the dialog is shown.
+		// Here clickable is false, so installing stays true while the dialog is shown.
 		adapter.installing = !adapter.clickable;
 	}
 }

@@ -24,6 +24,7 @@ final class InstallConfirmListener implements
 		// The next install check reloads the package list.
 		AppManager.packageList = null;
 		adapter.clickable = true;
+		adapter.installing = false;
 		dailog.dismiss();
 	}
 }

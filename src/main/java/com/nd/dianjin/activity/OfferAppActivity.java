@@ -33,7 +33,7 @@ public class OfferAppActivity extends Activity {
 	LinearLayout footerLayout;
 	public OfferAppAdapter listAppAdapter;
 	int shownCount = 0;
-	int initialSelection = 10;
+	int initialSelection = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -205,8 +205,8 @@ public class OfferAppActivity extends Activity {
 		// Clears the cached package list so installed states are checked again on return to this
 		// screen.
 		AppManager.packageList = null;
-		// Re-setting the adapter rebuilds the rows; the selection then jumps to row 10 every time
-		// the screen resumes.
+		// Re-setting the adapter rebuilds the rows; the selection goes back to the first visible row
+		// that ScrollListener kept, the top on the first start.
 		listView.setAdapter(listAppAdapter);
 		listView.setSelection(initialSelection);
 	}

@@ -40,7 +40,7 @@ public class OfferAppAdapter extends BaseAdapter {
 	private int count = 0;//限制数量
 	/**
 	 * clickable blocks a second install dialog while one is open; installing records that a dialog
-	 * was shown and lets later clicks through the guard.
+	 * is shown, until it is confirmed, cancelled or dismissed with back.
 	 */
 	boolean clickable = true;
 	boolean installing = false;
@@ -59,6 +59,7 @@ public class OfferAppAdapter extends BaseAdapter {
 		builder.setIcon(0);
 		builder.setPositiveButton("确认", new InstallConfirmListener(OfferAppAdapter.this, appInfo));
 		builder.setNegativeButton("取消", new CancelClickListener(OfferAppAdapter.this));
+		builder.setOnCancelListener(new CancelClickListener(OfferAppAdapter.this));
 		builder.show();
 	}
 	

@@ -89,6 +89,7 @@ public class ResourceHelper {
 		ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1.4f, 1, .6f, 50, 50);
 		scaleAnimation.setFillAfter(false);
 		scaleAnimation.setDuration(700);
+		animationSet.addAnimation(scaleAnimation);
 
 		AnimationSet spinnerShrink = new AnimationSet(false);
 		// The shrink starts at 700 ms, just as the first scale ends, so the whole effect lasts

@@ -64,12 +64,13 @@ final class RequestHandler extends Handler {
                             }
                             // 业务正确，有保存的请求，设置session可用，重发请求
                             else {
-                                RequestHelper.sessionReady = true;
                                 jsonObj = new JSONObject(( String ) message.obj);
                                 byte[] sessionTmp = new byte[32];
                                 tempString = jsonObj.optString("sessionid");
                                 System.arraycopy(tempString.getBytes(), 0, sessionTmp, 0, tempString.getBytes().length);
                                 ServiceRequest.setSessionId(sessionTmp);
+                                RequestHelper.sessionReady = true;
+                                helper.keyRetryCount = 0;
                                 for (Entry<ServiceRequest, WebServiceListener> req : RequestHelper.pendingRequests
                                         .entrySet()) {
                                     helper.sendRequest(context, req.getKey(), req.getValue());
@@ -99,11 +100,22 @@ final class RequestHandler extends Handler {
                             }
                             else {
                                 helper.keyRetryCount = 0;
+                                for (Entry<ServiceRequest, WebServiceListener> req : RequestHelper.pendingRequests
+                                        .entrySet()) {
+                                    req.getValue().onResponse(message.arg2, null);
+                                }
+                                RequestHelper.pendingRequests.clear();
                             }
                         }
                     }
                     catch ( Exception e ) {
                         Log.e("RequestHelper", "handleSessionIdResponse Exception");
+                        // session无法解析或过长，放弃等待中的请求
+                        for (Entry<ServiceRequest, WebServiceListener> req : RequestHelper.pendingRequests
+                                .entrySet()) {
+                            req.getValue().onResponse(-1, null);
+                        }
+                        RequestHelper.pendingRequests.clear();
                     }
                     break;
                 case 2:

@@ -163,7 +163,8 @@ public class ServiceRequest {
     private String getImei() {
         String imei = ( ( TelephonyManager ) context
                 .getSystemService(Context.TELEPHONY_SERVICE) ).getDeviceId();
-        imei = imei.toLowerCase();
+        // 无电话功能的设备没有IMEI，此时包体里不带该字段
+        imei = imei == null ? null : imei.toLowerCase();
         return imei;
     }
 

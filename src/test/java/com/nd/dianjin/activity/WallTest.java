@@ -134,10 +134,19 @@ public class WallTest {
         OfferAppActivity wall = openWall();
         installButton(row(wall, 0)).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // a second tap while the dialog is open opens no other dialog
+        installButton(row(wall, 1)).performClick();
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         installButton(row(wall, 1)).performClick();
-        assertEquals("安装天气通", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("安装天气通", shadowOf(second).getTitle().toString());
+        // back closes it without a button, and the buttons work again
+        second.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        installButton(row(wall, 0)).performClick();
+        assertEquals("安装云笔记", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
