@@ -38,7 +38,7 @@ final class BannerTouchListener implements View.OnTouchListener {
 			if (OfferBanner.getActionButton(banner).getText().equals("立刻赚取")) {
 				// Records the app id before the download starts.
 				OfferAppAdapter.installed_App_Id = appInfo.getId();
-				new AppDownloader(context, appInfo.getName()).execute(new String[] { appInfo.getDownloadUrl() });
+				new AppDownloader(context, appInfo.getName()).execute(appInfo.getDownloadUrl());
 				// Clears the cached package list so the next install check reloads it and sees the
 				// new app.
 				AppManager.packageList = null;

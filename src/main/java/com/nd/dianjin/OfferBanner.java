@@ -68,9 +68,9 @@ public class OfferBanner extends RelativeLayout {
     private boolean isBannerViewVisible = false;
 
     private boolean requestWaitFlag = false;
-    private int START_INDEX = 0;
+    private int startIndex = 0;
     private int PAGE_SIZE = 10;
-    private int TOTAL_SIZE = -1;
+    private int totalSize = -1;
     private int refreshInterval = 6000;
     private int overlayShowTime = 2000;
 
@@ -81,10 +81,10 @@ public class OfferBanner extends RelativeLayout {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String ActionStr = intent.getAction();
-            if (Intent.ACTION_SCREEN_OFF.equals(ActionStr)) {
-                cannelTimer();
-            } else if (Intent.ACTION_USER_PRESENT.equals(ActionStr)) {
+            String action = intent.getAction();
+            if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+                cancelTimer();
+            } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 if (isBannerViewVisible) {
                     startTimer();
                 }
@@ -150,11 +150,11 @@ public class OfferBanner extends RelativeLayout {
         try {
             Method inMethod = classType.getMethod(
                     animationResource[resourceIndex][0], Context.class);
-            Method OutMethod = classType.getMethod(
+            Method outMethod = classType.getMethod(
                     animationResource[resourceIndex][1], Context.class);
             viewAnimator.setInAnimation((Animation)(inMethod.invoke(classType.newInstance(), this.getContext())));
             
-            viewAnimator.setOutAnimation((Animation)(OutMethod.invoke(classType.newInstance(), this.getContext())));
+            viewAnimator.setOutAnimation((Animation)(outMethod.invoke(classType.newInstance(), this.getContext())));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class OfferBanner extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.getContext().unregisterReceiver(receiver);
-        cannelTimer();
+        cancelTimer();
 
     }
 
@@ -212,7 +212,7 @@ public class OfferBanner extends RelativeLayout {
 
         } else if ((visibility == View.GONE) || (visibility == View.INVISIBLE)) {
             isBannerViewVisible = false;
-            cannelTimer();
+            cancelTimer();
         }
     }
 
@@ -225,7 +225,7 @@ public class OfferBanner extends RelativeLayout {
         maxHeight = 0;
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
-        setupAdMsgHanlder();
+        setupAdMsgHandler();
         startTimer();
     }
 
@@ -239,18 +239,18 @@ public class OfferBanner extends RelativeLayout {
         this.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
         LinearLayout linearLayout = new LinearLayout(this.getContext());
-        LinearLayout.LayoutParams lineaLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                 new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
                         LayoutParams.WRAP_CONTENT));
 
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setLayoutParams(lineaLayoutParams);
+        linearLayout.setLayoutParams(linearLayoutParams);
 
         this.viewAnimator = new ViewAnimator(this.getContext());
-        LinearLayout.LayoutParams viewAnimatoParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams viewAnimatorParams = new LinearLayout.LayoutParams(
                 new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
                         LayoutParams.WRAP_CONTENT));
-        viewAnimator.setLayoutParams(viewAnimatoParams);
+        viewAnimator.setLayoutParams(viewAnimatorParams);
         linearLayout.addView(viewAnimator);
 
         this.bannerViewBackground = new BannerView(this.getContext());
@@ -287,12 +287,12 @@ public class OfferBanner extends RelativeLayout {
         linearOverlay.setLayoutParams(overlayParams);
 
         RelativeLayout relativeLayout = new RelativeLayout(this.getContext());
-        int padding_defult = 2;
-        padding_defult = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, padding_defult, context
+        int padding = 2;
+        padding = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, padding, context
                         .getResources().getDisplayMetrics());
-        relativeLayout.setPadding(padding_defult, padding_defult,
-                padding_defult, padding_defult);
+        relativeLayout.setPadding(padding, padding,
+                padding, padding);
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
                 (ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
                         LayoutParams.WRAP_CONTENT));
@@ -432,22 +432,22 @@ public class OfferBanner extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    private void setupAdMsgHanlder() {
+    private void setupAdMsgHandler() {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                if (START_INDEX >= DataModel.appInfoList.size()) {
+                if (startIndex >= DataModel.appInfoList.size()) {
 
-                    if (DataModel.appInfoList.size() < TOTAL_SIZE
-                            || TOTAL_SIZE == -1) {
+                    if (DataModel.appInfoList.size() < totalSize
+                            || totalSize == -1) {
 
                         sendRequestOnlyOnce();
 
                     } else {
 
-                        START_INDEX = 0;
+                        startIndex = 0;
                         sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
                     }
 
@@ -462,25 +462,25 @@ public class OfferBanner extends RelativeLayout {
 
                     }
 
-                    AppInfo nextAppInfo = (AppInfo) DataModel.appInfoList.get(START_INDEX);
+                    AppInfo nextAppInfo = (AppInfo) DataModel.appInfoList.get(startIndex);
                     if (AppManager.isAppInstalled(getContext(),
                             nextAppInfo.getKey()))
                     {
-                        START_INDEX++;
+                        startIndex++;
                         sendEmptyMessageDelayed(MSGID_FLIPAD, 0);
                     } else {
 
                         if (overlay.getVisibility() != View.VISIBLE
                                 && !isShowDialog) {
 
-                            BannerView desBannerview = viewAnimator
+                            BannerView nextBannerView = viewAnimator
                                     .getCurrentView() == bannerViewForeground ? bannerViewBackground
                                     : bannerViewForeground;
-                            desBannerview
+                            nextBannerView
                                     .setAppInfo(nextAppInfo, colorConfig);
                             viewAnimator.showNext();
 
-                            START_INDEX++;
+                            startIndex++;
                         }
                         sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
                     }
@@ -499,7 +499,7 @@ public class OfferBanner extends RelativeLayout {
         }
     }
 
-    private void cannelTimer() {
+    private void cancelTimer() {
         if (handler != null) {
             onlyOneTimer = false;
             handler.removeMessages(MSGID_FLIPAD);
@@ -516,18 +516,18 @@ public class OfferBanner extends RelativeLayout {
     private String getNameSpace(Context context) {
         StringBuilder nameSpace = new StringBuilder();
         nameSpace.append("http://schemas.android.com/apk/res/");
-        nameSpace.append(context.getPackageName().toString());
+        nameSpace.append(context.getPackageName());
         return nameSpace.toString();
     }
 
     private void requestAppInfoFromNetwork() {
 
-        RequestAppListGateway.getAppList(this.getContext(), START_INDEX,
+        RequestAppListGateway.getAppList(this.getContext(), startIndex,
                 PAGE_SIZE, new WebServiceListener<Integer>() {
                     @Override
                     public void onResponse(int responseCode, Integer t) {
                         if (responseCode == DianJinPlatform.DIANJIN_SUCCESS) {
-                            TOTAL_SIZE = t;
+                            totalSize = t;
                         }
                         requestWaitFlag = false;
                         // 请求期间已停止轮播则不再重启
@@ -554,19 +554,19 @@ public class OfferBanner extends RelativeLayout {
     }
 
     static int getIndex(OfferBanner banner) {
-        return banner.START_INDEX;
+        return banner.startIndex;
     }
 
     static void setIndex(OfferBanner banner, int index) {
-        banner.START_INDEX = index;
+        banner.startIndex = index;
     }
 
     static int getLoopLimit(OfferBanner banner) {
-        return banner.TOTAL_SIZE;
+        return banner.totalSize;
     }
 
     static void stopRotation(OfferBanner banner) {
-        banner.cannelTimer();
+        banner.cancelTimer();
     }
 
     static ViewAnimator getFlipper(OfferBanner banner) {

@@ -42,8 +42,8 @@ public class BannerView extends RelativeLayout {
 		RelativeLayout containerLayout = new RelativeLayout(context);
 		// Full width, height wraps to the content. Padding is 2dp on every side.
 		RelativeLayout.LayoutParams containerLp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		int margin_2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics());
-		containerLayout.setPadding(margin_2, margin_2, margin_2, margin_2);
+		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics());
+		containerLayout.setPadding(padding, padding, padding, padding);
 		containerLayout.setLayoutParams(containerLp);
 
 		// icon
@@ -73,8 +73,8 @@ public class BannerView extends RelativeLayout {
 
 		nameTextView.setSingleLine();
 		nameTextView.setEllipsize(TextUtils.TruncateAt.END);
-		margin_2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
-		nameTextView.setPadding(margin_2, 0, 0, 0);
+		padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
+		nameTextView.setPadding(padding, 0, 0, 0);
 		nameTextView.setTextColor(Color.WHITE);
 		nameTextView.setId(10004);
 		nameTextView.setLayoutParams(nameTextViewLp);
@@ -90,8 +90,8 @@ public class BannerView extends RelativeLayout {
 
 		rewardTextView.setSingleLine();
 		rewardTextView.setEllipsize(TextUtils.TruncateAt.END);
-		margin_2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
-		rewardTextView.setPadding(0, 0, margin_2, 0);
+		padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
+		rewardTextView.setPadding(0, 0, padding, 0);
 		// The alpha byte of this colour is 0, so the text stays transparent until setAppInfo
 		// applies the configured reward colour.
 		rewardTextView.setTextColor(0x00FFFF66);
@@ -104,8 +104,8 @@ public class BannerView extends RelativeLayout {
 		detailTextViewLp.addRule(RelativeLayout.ALIGN_BOTTOM, 10003);
 
 		detailTextView.setText("示例广告平台");
-		margin_2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
-		detailTextView.setPadding(margin_2, 0, 0, 0);
+		padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
+		detailTextView.setPadding(padding, 0, 0, 0);
 		detailTextView.setTextColor(Color.WHITE);
 		detailTextView.setText("轻松一点，赚币又赚钱");
 		detailTextView.setLayoutParams(detailTextViewLp);

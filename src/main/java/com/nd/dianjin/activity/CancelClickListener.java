@@ -11,15 +11,15 @@ final class CancelClickListener implements
 	}
 
 	@Override
-	public final void onClick(final DialogInterface dailog, final int button) {
+	public final void onClick(final DialogInterface dialog, final int button) {
 		// Lets the install buttons open a dialog again after the user cancels.
 		adapter.clickable = true;
 		adapter.installing = false;
-		dailog.dismiss();
+		dialog.dismiss();
 	}
 
 	@Override
-	public final void onCancel(final DialogInterface dailog) {
+	public final void onCancel(final DialogInterface dialog) {
 		// Back or a touch outside closes the dialog without a button.
 		adapter.clickable = true;
 		adapter.installing = false;

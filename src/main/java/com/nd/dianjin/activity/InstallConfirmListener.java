@@ -17,7 +17,7 @@ final class InstallConfirmListener implements
 	}
 
 	@Override
-	public final void onClick(final DialogInterface dailog, final int button) {
+	public final void onClick(final DialogInterface dialog, final int button) {
 		// Recorded so the install broadcast can report this app.
 		OfferAppAdapter.installed_App_Id = appInfo.getId();
 		new AppDownloader(adapter.context, appInfo.getName()).execute(appInfo.getDownloadUrl());
@@ -25,6 +25,6 @@ final class InstallConfirmListener implements
 		AppManager.packageList = null;
 		adapter.clickable = true;
 		adapter.installing = false;
-		dailog.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -57,41 +57,41 @@ public class OfferAppActivity extends Activity {
 		activityLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		activityLayout.setOrientation(LinearLayout.VERTICAL);
 
-		RelativeLayout titleLinearLayout = new RelativeLayout(this);
+		RelativeLayout titleLayout = new RelativeLayout(this);
 		int dpTitleBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 		RelativeLayout.LayoutParams layoutParamsTitleBar = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, dpTitleBarHeight);
-		titleLinearLayout.setLayoutParams(layoutParamsTitleBar);
+		titleLayout.setLayoutParams(layoutParamsTitleBar);
 		Drawable drawableTitleDrawable = ResourceHelper.getDrawable("/res/drawable/dianjin_backnavigationbg.png");
-		titleLinearLayout.setBackgroundDrawable(drawableTitleDrawable);
+		titleLayout.setBackgroundDrawable(drawableTitleDrawable);
 
 		// 添加“返回”按钮
 		Button buttonBack = new Button(this);
 		buttonBack.setText("返回");
 		buttonBack.setTextSize(14);
-		StateListDrawable bd = new StateListDrawable();
-		Drawable b1 = ResourceHelper.getDrawable("/res/drawable/dianjin_bluebacked.png");
-		bd.addState(new int[] { android.R.attr.state_pressed }, b1);
-		Drawable b2 = ResourceHelper.getDrawable("/res/drawable/dianjin_blueback.png");
-		bd.addState(new int[] {}, b2);
-		buttonBack.setBackgroundDrawable(bd);
+		StateListDrawable backDrawable = new StateListDrawable();
+		Drawable pressedDrawable = ResourceHelper.getDrawable("/res/drawable/dianjin_bluebacked.png");
+		backDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
+		Drawable normalDrawable = ResourceHelper.getDrawable("/res/drawable/dianjin_blueback.png");
+		backDrawable.addState(new int[] {}, normalDrawable);
+		buttonBack.setBackgroundDrawable(backDrawable);
 
 		int width80 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
-		int height45 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
+		int height40 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 		int padding_12 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
 
-		ViewGroup.LayoutParams layoutParamsButtonBack = new ViewGroup.LayoutParams(width80, height45);
-		// These margins take effect only through addView(buttonBack, aliParams); the params set on
-		// the line before are replaced there.
-		RelativeLayout.LayoutParams aliParams = new RelativeLayout.LayoutParams(layoutParamsButtonBack);
+		ViewGroup.LayoutParams layoutParamsButtonBack = new ViewGroup.LayoutParams(width80, height40);
+		// These margins take effect only through addView(buttonBack, buttonBackParams); the params
+		// set on the line before are replaced there.
+		RelativeLayout.LayoutParams buttonBackParams = new RelativeLayout.LayoutParams(layoutParamsButtonBack);
 
 		int margin_6 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
 		int margin_8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
 
-		aliParams.setMargins(margin_6, margin_8, margin_6, margin_8);
-		buttonBack.setLayoutParams(new ViewGroup.LayoutParams(width80, height45));
+		buttonBackParams.setMargins(margin_6, margin_8, margin_6, margin_8);
+		buttonBack.setLayoutParams(new ViewGroup.LayoutParams(width80, height40));
 		buttonBack.setPadding(padding_12, 0, 0, 0);
 		buttonBack.setOnClickListener(new BackClickListener(this));
-		titleLinearLayout.addView(buttonBack, aliParams);
+		titleLayout.addView(buttonBack, buttonBackParams);
 
 		// 添加视图标题
 		TextView textViewTitle = new TextView(this);
@@ -100,16 +100,14 @@ public class OfferAppActivity extends Activity {
 		RelativeLayout.LayoutParams paramsTitle = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, height));
 		paramsTitle.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		int margin_8_2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
-
-		paramsTitle.topMargin = margin_8_2;
+		paramsTitle.topMargin = margin_8;
 		textViewTitle.setGravity(Gravity.CENTER);
 		textViewTitle.setTextSize(18);
 		textViewTitle.setTextColor(Color.WHITE);
 		textViewTitle.setLayoutParams(paramsTitle);
-		titleLinearLayout.addView(textViewTitle);
+		titleLayout.addView(textViewTitle);
 
-		activityLayout.addView(titleLinearLayout);
+		activityLayout.addView(titleLayout);
 
 		ListView listView = new ListView(this);
 		int listViewTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85, getResources().getDisplayMetrics());

@@ -46,8 +46,8 @@ public class OfferAppAdapter extends BaseAdapter {
 	boolean installing = false;
 
 
-	public OfferAppAdapter(Context cont, List appList) {
-		this.context = cont;
+	public OfferAppAdapter(Context context, List appList) {
+		this.context = context;
 		this.appList = appList;
 	}
 
@@ -94,8 +94,8 @@ public class OfferAppAdapter extends BaseAdapter {
 			v = rl;
 			// Left padding of 10dp; applyDimension scales by density, e.g. 10dp at density 1.5
 			// gives 15px, truncated by the int cast.
-			int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
-			rl.setPadding(right, 0, 0, 0);
+			int paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
+			rl.setPadding(paddingLeft, 0, 0, 0);
 			{
 				// Icon
 				ImageView image = new ImageView(context);
@@ -120,7 +120,7 @@ public class OfferAppAdapter extends BaseAdapter {
 				int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
 				int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.67f, context.getResources().getDisplayMetrics());
 				int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.67f, context.getResources().getDisplayMetrics());
-				int toRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f, context.getResources().getDisplayMetrics());
+				int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f, context.getResources().getDisplayMetrics());
 				int bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f, context.getResources().getDisplayMetrics());
 				title.setSingleLine();
 				title.setTextSize(16);
@@ -129,7 +129,7 @@ public class OfferAppAdapter extends BaseAdapter {
 				title.setId(10001);
 				LayoutParams lp = new LayoutParams(new ViewGroup.LayoutParams(width, height));
 				lp.addRule(RelativeLayout.RIGHT_OF, 10000);
-				lp.setMargins(left, top, toRight, bottom);
+				lp.setMargins(left, top, right, bottom);
 				title.setLayoutParams(lp);
 
 				rl.addView(title);
@@ -155,10 +155,10 @@ public class OfferAppAdapter extends BaseAdapter {
 				desc.requestLayout();
 				int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.67f, context.getResources().getDisplayMetrics());
 				int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f, context.getResources().getDisplayMetrics());
-				int toRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f, context.getResources().getDisplayMetrics());
+				int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f, context.getResources().getDisplayMetrics());
 				// Margins are set on lp after setLayoutParams; this works because the view keeps
 				// the same object.
-				lp.setMargins(left, top, toRight, 0);
+				lp.setMargins(left, top, right, 0);
 				
 				rl.addView(desc);
 
@@ -176,9 +176,9 @@ public class OfferAppAdapter extends BaseAdapter {
 				lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				installBtn.setGravity(Gravity.CENTER);
 				int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics());
-				int toRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
+				int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
 				int bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.67f, context.getResources().getDisplayMetrics());
-				lp.setMargins(0, top, toRight, bottom);
+				lp.setMargins(0, top, right, bottom);
 				installBtn.setLayoutParams(lp);
 				installBtn.setTextSize(12);
         
@@ -212,12 +212,11 @@ public class OfferAppAdapter extends BaseAdapter {
 		// state of its earlier app.
 		if (AppManager.isAppInstalled(context, appInfo.getKey())) {
 			vh.installButton.setText("已安装");
-			Drawable dw = ResourceHelper.getDrawable("/res/drawable/dianjin_installed.png");
-			vh.installButton.setBackgroundDrawable(dw);
+			Drawable installedDrawable = ResourceHelper.getDrawable("/res/drawable/dianjin_installed.png");
+			vh.installButton.setBackgroundDrawable(installedDrawable);
 			vh.installButton.setEnabled(false);
 		} else {
 			vh.installButton.setText("安装");
-			Button bt = vh.installButton;
 			StateListDrawable stateDrawable = new StateListDrawable();
             Drawable pressedDrawable = ResourceHelper.getDrawable("/res/drawable/dianjin_press.png");
             stateDrawable.addState(
@@ -227,7 +226,7 @@ public class OfferAppAdapter extends BaseAdapter {
             stateDrawable.addState(
                 new int[] { },
                 normalDrawable);
-            bt.setBackgroundDrawable(stateDrawable);
+            vh.installButton.setBackgroundDrawable(stateDrawable);
             vh.installButton.setEnabled(true);
 		}
 

@@ -34,13 +34,13 @@ final class ActivationResponseListener extends WebServiceListener {
 		// and 3001 are mapped to fixed messages, and any other code is shown with its number
 		// appended.
 		if (errorCode == 0) {
-			ServiceRequest serviceRequestLogin = new ServiceRequest(context, packageName);
-			serviceRequestLogin.setEncryptionMethod((byte) 2);
-			serviceRequestLogin.setAct((short) 4);
-			serviceRequestLogin.setUniquePackage(packageName);
+			ServiceRequest rewardRequest = new ServiceRequest(context, packageName);
+			rewardRequest.setEncryptionMethod((byte) 2);
+			rewardRequest.setAct((short) 4);
+			rewardRequest.setUniquePackage(packageName);
 			// The reward listener receives the same intent, so the final launch depends on this
 			// second request.
-			new RequestHelper().conditionalMonitor(context, serviceRequestLogin, new RewardResponseListener(this,
+			new RequestHelper().conditionalMonitor(context, rewardRequest, new RewardResponseListener(this,
 					context, intent));
 		} else if (errorCode == 3000) {
 			Toast.makeText(context, DianjianConst.DIANJIN_DUPLICATION_INSTALL, Toast.LENGTH_SHORT).show();

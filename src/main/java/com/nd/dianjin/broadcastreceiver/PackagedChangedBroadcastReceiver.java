@@ -81,12 +81,12 @@ public class PackagedChangedBroadcastReceiver extends BroadcastReceiver {
 						// adapter recorded as installed; other matching entries fall through to a
 						// normal true return.
 						if (appInfo.getId() == OfferAppAdapter.installed_App_Id) {
-							ServiceRequest serviceRequestLogin = new ServiceRequest(context, packageName);
-							serviceRequestLogin.setInstalledAppId(OfferAppAdapter.installed_App_Id);
-							serviceRequestLogin.setEncryptionMethod((byte) 2);
-							serviceRequestLogin.setAct((short) 3);
+							ServiceRequest installRequest = new ServiceRequest(context, packageName);
+							installRequest.setInstalledAppId(OfferAppAdapter.installed_App_Id);
+							installRequest.setEncryptionMethod((byte) 2);
+							installRequest.setAct((short) 3);
 							// 激活请求发出后，由回调在奖励成功时启动程序
-							new RequestHelper().conditionalMonitor(context, serviceRequestLogin,
+							new RequestHelper().conditionalMonitor(context, installRequest,
 									new ActivationResponseListener(context, packageName, intent));
 							// The launch intent is handed to the listener chain, so the app is
 							// started only after activation and reward both succeed.

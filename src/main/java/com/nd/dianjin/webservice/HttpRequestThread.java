@@ -37,7 +37,7 @@ final class HttpRequestThread extends Thread {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30 * 1000);
             
-            byte[] encryptStrTmp = request.getEncryptData();
+            byte[] body = request.getEncryptData();
             DataOutputStream dos = new DataOutputStream( conn.getOutputStream() );
             // 写入版本号
             dos.write(FormatTransfer.toHH(request.getVersion()));
@@ -46,13 +46,13 @@ final class HttpRequestThread extends Thread {
             // 插口id
             dos.write(FormatTransfer.toHH(request.getAct()));
             // 包体长度
-            dos.write(FormatTransfer.toHH(encryptStrTmp.length));
+            dos.write(FormatTransfer.toHH(body.length));
             // 写入sessionid
             dos.write(ServiceRequest.getSessionId());
             // 写入预留
             dos.write(request.getReserve());
             // 写入加密请求包
-            dos.write(encryptStrTmp);
+            dos.write(body);
             dos.flush();
             if( conn.getResponseCode() == HttpURLConnection.HTTP_OK ) {
                 in = conn.getInputStream();

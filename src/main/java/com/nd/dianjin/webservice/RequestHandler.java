@@ -39,9 +39,9 @@ final class RequestHandler extends Handler {
     public final void handleMessage( Message message ) {
         int act = message.arg1;
         JSONObject jsonObj = null;
-        String tempString = null;
-        Float tempFloat = null;
-        Integer tempInt = null;
+        String value = null;
+        Float balance = null;
+        Integer action = null;
         
         // 1:请求成功
         if ( message.what == BusinessProcess.SUCCESS ) {
@@ -66,8 +66,8 @@ final class RequestHandler extends Handler {
                             else {
                                 jsonObj = new JSONObject(( String ) message.obj);
                                 byte[] sessionTmp = new byte[32];
-                                tempString = jsonObj.optString("sessionid");
-                                System.arraycopy(tempString.getBytes(), 0, sessionTmp, 0, tempString.getBytes().length);
+                                value = jsonObj.optString("sessionid");
+                                System.arraycopy(value.getBytes(), 0, sessionTmp, 0, value.getBytes().length);
                                 ServiceRequest.setSessionId(sessionTmp);
                                 RequestHelper.sessionReady = true;
                                 helper.keyRetryCount = 0;
@@ -134,36 +134,34 @@ final class RequestHandler extends Handler {
                                     listener.onResponse(0, message.obj);
                                     break;
                                 case 3:
-                                    tempInt = Integer.valueOf(( String ) message.obj);
-                                    listener.onResponse(0, new Integer(tempInt));
+                                    listener.onResponse(0, Integer.valueOf(( String ) message.obj));
                                     break;
                                 case 4:
-                                    tempInt = Integer.valueOf(( String ) message.obj);
-                                    listener.onResponse(0, new Integer(tempInt));
+                                    listener.onResponse(0, Integer.valueOf(( String ) message.obj));
                                     break;
                                 case 5:
                                     try {
                                         jsonObj = new JSONObject(( String ) message.obj);
-                                        tempString = jsonObj.optString("balance");
-                                        tempFloat = Float.valueOf(tempString);
+                                        value = jsonObj.optString("balance");
+                                        balance = Float.valueOf(value);
                                     }
                                     catch ( Exception e ) {
-                                        tempFloat = null;
+                                        balance = null;
                                         Log.e("RequestHelper", "getBalance JSON Parse Error");
                                     }
-                                    listener.onResponse(0, tempFloat);
+                                    listener.onResponse(0, balance);
                                     break;
                                 case 6:
                                     try {
                                         jsonObj = new JSONObject(( String ) message.obj);
-                                        tempString = jsonObj.optString("action");
-                                        tempInt = Integer.valueOf(tempString);
+                                        value = jsonObj.optString("action");
+                                        action = Integer.valueOf(value);
                                     }
                                     catch ( Exception e ) {
-                                        tempInt = null;
+                                        action = null;
                                         Log.e("RequestHelper", "Consumption JSON Parse Error");
                                     }
-                                    listener.onResponse(0, tempInt);
+                                    listener.onResponse(0, action);
                                     break;
                                 default:
                                     break;
@@ -178,7 +176,7 @@ final class RequestHandler extends Handler {
                     }
                     else {
                         if ( listener != null ) {
-                            listener.onResponse(new Integer(message.arg2), null);
+                            listener.onResponse(message.arg2, null);
                         }
                         else {
                             Log.e("RequestHelper", "Except GET_SESSIONID handle");

@@ -78,45 +78,45 @@ public class ServiceRequest {
         modulus = sharedPreferences.getString(
                 "key",
                 "B60D4628BF8F98B4E85FA949DEDC393DD155F9115B59D4910E37116F4AB426F51E686701BD8B1509453A8485C40962AF05E5EECF11854675210432CA1ABBC305");
-        JSONObject jasonObj = new JSONObject();
-        byte[] retrun = null;
+        JSONObject jsonObj = new JSONObject();
+        byte[] result = null;
         try {
-            jasonObj.put("publickey", modulus);// 使用string传递将公钥的模
-            jasonObj.put( "sign", Base64Helper.encode( RsaHelper.encryptByPublicKey( Des3Helper.key.getBytes(), "010001", modulus) ) );// 使用Base64.encode()方法对所加密流进行base64编码
-            JSONObject jasonObj1 = new JSONObject();
+            jsonObj.put("publickey", modulus);// 使用string传递将公钥的模
+            jsonObj.put( "sign", Base64Helper.encode( RsaHelper.encryptByPublicKey( Des3Helper.key.getBytes(), "010001", modulus) ) );// 使用Base64.encode()方法对所加密流进行base64编码
+            JSONObject bodyObj = new JSONObject();
             // 获取必要设备信息
-            jasonObj1.put("appid", appId);
-            jasonObj1.put("appkey", appKey);
-            jasonObj1.put("imsi", ( ( TelephonyManager ) context.getSystemService( Context.TELEPHONY_SERVICE ) ).getSubscriberId());
-            jasonObj1.put("imei", getImei());
-            jasonObj1.put("os", 4);
-            jasonObj1.put("model", android.os.Build.MODEL);
-            jasonObj1.put("version", android.os.Build.VERSION.RELEASE);
-            jasonObj1.put("country", Locale.getDefault().getCountry());
-            jasonObj1.put("language", Locale.getDefault().getLanguage());
-            jasonObj1.put("network", String.valueOf(getNetworkType()));
+            bodyObj.put("appid", appId);
+            bodyObj.put("appkey", appKey);
+            bodyObj.put("imsi", ( ( TelephonyManager ) context.getSystemService( Context.TELEPHONY_SERVICE ) ).getSubscriberId());
+            bodyObj.put("imei", getImei());
+            bodyObj.put("os", 4);
+            bodyObj.put("model", android.os.Build.MODEL);
+            bodyObj.put("version", android.os.Build.VERSION.RELEASE);
+            bodyObj.put("country", Locale.getDefault().getCountry());
+            bodyObj.put("language", Locale.getDefault().getLanguage());
+            bodyObj.put("network", String.valueOf(getNetworkType()));
             // 使用3des加密json包体
-            jasonObj.put("body",Base64Helper.encode(Des3Helper.Des3Encrypt(jasonObj1.toString().getBytes())));
-            retrun = jasonObj.toString().getBytes();
+            jsonObj.put("body",Base64Helper.encode(Des3Helper.Des3Encrypt(bodyObj.toString().getBytes())));
+            result = jsonObj.toString().getBytes();
         }
         catch (JSONException e) {
             Log.e("ServiceRequest", e.toString());
         }
-        return retrun;
+        return result;
     }
 
-    private byte[] buildOrderBody(JSONObject jasonObj) {
-        byte[] retrun = null;
+    private byte[] buildOrderBody(JSONObject jsonObj) {
+        byte[] result = null;
         try {
-            jasonObj.put("order_serial", order_serial);
-            jasonObj.put("amount", amount);
-            jasonObj.put("action", actId);
-            retrun = jasonObj.toString().getBytes();
+            jsonObj.put("order_serial", order_serial);
+            jsonObj.put("amount", amount);
+            jsonObj.put("action", actId);
+            result = jsonObj.toString().getBytes();
         }
         catch (JSONException e) {
             Log.e("ServiceRequest", e.toString());
         }
-        return retrun;
+        return result;
     }
     
     public ServiceRequest(Context context, String uniquePackage) {
@@ -129,35 +129,35 @@ public class ServiceRequest {
     }
     
     private JSONObject buildDeviceInfo() {
-        JSONObject jasonObj = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jasonObj.put("appid", appId);
-            jasonObj.put("imei", getImei());
-            jasonObj.put("os", 4);
-            jasonObj.put("model", android.os.Build.MODEL);
-            jasonObj.put("version", android.os.Build.VERSION.RELEASE);
-            jasonObj.put("network", getNetworkType());
-            jasonObj.put("simulator", android.os.Build.MODEL.equals("sdk") ? 1 : 2);
-            jasonObj.put("interference", generateRandomString(32));
+            jsonObj.put("appid", appId);
+            jsonObj.put("imei", getImei());
+            jsonObj.put("os", 4);
+            jsonObj.put("model", android.os.Build.MODEL);
+            jsonObj.put("version", android.os.Build.VERSION.RELEASE);
+            jsonObj.put("network", getNetworkType());
+            jsonObj.put("simulator", android.os.Build.MODEL.equals("sdk") ? 1 : 2);
+            jsonObj.put("interference", generateRandomString(32));
         }
         catch (JSONException e) {
             Log.e("ServiceRequest", e.toString());
-            jasonObj = null;
+            jsonObj = null;
         }
-        return jasonObj;
+        return jsonObj;
     }
     
-    private byte[] buildPageBody(JSONObject jasonObj) {
-        byte[] retrun = null;
+    private byte[] buildPageBody(JSONObject jsonObj) {
+        byte[] result = null;
         try {
-            jasonObj.put("start", getPageNo());
-            jasonObj.put("len", getPageSize());
-            retrun = jasonObj.toString().getBytes();
+            jsonObj.put("start", getPageNo());
+            jsonObj.put("len", getPageSize());
+            result = jsonObj.toString().getBytes();
         }
         catch (JSONException e) {
             Log.e("ServiceRequest", e.toString());
         }
-        return retrun;
+        return result;
     }
     
     private String getImei() {
@@ -169,16 +169,16 @@ public class ServiceRequest {
     }
 
 
-    private byte[] buildAppIdBody(JSONObject jasonObj) {
-    byte[] retrun = null;
+    private byte[] buildAppIdBody(JSONObject jsonObj) {
+    byte[] result = null;
     try {
-        jasonObj.put("app_id", installedAppId);
-        retrun = jasonObj.toString().getBytes();
+        jsonObj.put("app_id", installedAppId);
+        result = jsonObj.toString().getBytes();
     }
     catch (JSONException e) {
         Log.e("ServiceRequest", e.toString());
     }
-    return retrun;
+    return result;
 }
 
     private int getNetworkType() {
@@ -196,25 +196,25 @@ public class ServiceRequest {
         return networkType;
     }
     
-    private static byte[] buildKeyBody(JSONObject jasonObj) {
-        byte[] retrun = null;
+    private static byte[] buildKeyBody(JSONObject jsonObj) {
+        byte[] result = null;
         try {
-            jasonObj.put("key", uniquePackage);
-            jasonObj.put("action", 1);
-            retrun = jasonObj.toString().getBytes();
+            jsonObj.put("key", uniquePackage);
+            jsonObj.put("action", 1);
+            result = jsonObj.toString().getBytes();
         }
         catch (JSONException e) {
             Log.e("ServiceRequest", e.toString());
         }
-        return retrun;
+        return result;
     }
     
-    public static String generateRandomString(int plength) {
+    public static String generateRandomString(int length) {
         StringBuffer buf = new StringBuffer();
         String s = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         int max = s.length();
         Random random = new Random();
-        for (int i = 0; i < plength; i++) {
+        for (int i = 0; i < length; i++) {
             int offset = random.nextInt(max);
             buf.append(s.substring(offset, offset + 1));
         }
