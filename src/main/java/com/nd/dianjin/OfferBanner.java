@@ -24,6 +24,7 @@ import android.widget.ViewAnimator;
 
 import com.nd.dianjin.activity.BannerView;
 import com.nd.dianjin.activity.OfferAppAdapter;
+import com.nd.dianjin.r.DianjianConst;
 import com.nd.dianjin.r.ResourceHelper;
 import com.nd.dianjin.utility.AppDownloader;
 import com.nd.dianjin.utility.AppInfo;
@@ -369,7 +370,7 @@ public class OfferBanner extends RelativeLayout {
         case MotionEvent.ACTION_DOWN: {
 
             final TextView currentAppName = (TextView) ((BannerView) viewAnimator
-                    .getCurrentView()).findViewById(10004);
+                    .getCurrentView()).findViewById(DianjianConst.BANNER_NAME_ID);
             String defaultAppName = "示例推荐栏";
             if (!currentAppName.getText().equals(defaultAppName)) {
                 installBtn.setText("立刻赚取");

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nd.dianjin.r.DianjianConst;
 import com.nd.dianjin.r.ResourceHelper;
 import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.utility.BannerColorConfig;
@@ -58,7 +59,7 @@ public class BannerView extends RelativeLayout {
 		iconImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		iconImageView.setLayoutParams(iconImageViewLp);
 		// The name and detail rules point at this id, so it must stay unique within the container.
-		iconImageView.setId(10003);
+		iconImageView.setId(DianjianConst.BANNER_IMAGE_ID);
 		Drawable d = ResourceHelper.getDrawable("/res/drawable/dianjin_defaulticon.png");
 		iconImageView.setImageDrawable(d);
 
@@ -67,16 +68,16 @@ public class BannerView extends RelativeLayout {
 		// name
 		nameTextView = new TextView(context);
 		RelativeLayout.LayoutParams nameTextViewLp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		nameTextViewLp.addRule(RelativeLayout.RIGHT_OF, 10003);// next to
+		nameTextViewLp.addRule(RelativeLayout.RIGHT_OF, DianjianConst.BANNER_IMAGE_ID);// next to
 																// iconImageView
-		nameTextViewLp.addRule(RelativeLayout.ALIGN_TOP, 10003);
+		nameTextViewLp.addRule(RelativeLayout.ALIGN_TOP, DianjianConst.BANNER_IMAGE_ID);
 
 		nameTextView.setSingleLine();
 		nameTextView.setEllipsize(TextUtils.TruncateAt.END);
 		padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
 		nameTextView.setPadding(padding, 0, 0, 0);
 		nameTextView.setTextColor(Color.WHITE);
-		nameTextView.setId(10004);
+		nameTextView.setId(DianjianConst.BANNER_NAME_ID);
 		nameTextView.setLayoutParams(nameTextViewLp);
 		nameTextView.setText("示例推荐栏");
 		containerLayout.addView(nameTextView);
@@ -100,8 +101,8 @@ public class BannerView extends RelativeLayout {
 		// detail
 		detailTextView = new TextView(context);
 		RelativeLayout.LayoutParams detailTextViewLp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		detailTextViewLp.addRule(RelativeLayout.ALIGN_LEFT, 10004);
-		detailTextViewLp.addRule(RelativeLayout.ALIGN_BOTTOM, 10003);
+		detailTextViewLp.addRule(RelativeLayout.ALIGN_LEFT, DianjianConst.BANNER_NAME_ID);
+		detailTextViewLp.addRule(RelativeLayout.ALIGN_BOTTOM, DianjianConst.BANNER_IMAGE_ID);
 
 		detailTextView.setText("示例广告平台");
 		padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());

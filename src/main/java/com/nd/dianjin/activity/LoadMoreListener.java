@@ -3,6 +3,7 @@ package com.nd.dianjin.activity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.webservice.WebServiceListener;
 
 /**
@@ -19,7 +20,7 @@ final class LoadMoreListener extends WebServiceListener {
 	@Override
 	public final void onResponse(final int resultCode, final Object objValue) {
 		Integer count = (Integer) objValue;
-		if (resultCode == 0) {
+		if (resultCode == DianJinPlatform.DIANJIN_SUCCESS) {
 			OfferAppActivity.listEndCount = count;
 			activity.shownCount += 10;
 			// Clamp, e.g. 40 shown plus 10 with a total of 45 gives 45.
@@ -38,7 +39,7 @@ final class LoadMoreListener extends WebServiceListener {
 			}
 		}
 		// error
-		else if(resultCode == -1){
+		else if(resultCode == DianJinPlatform.DIANJIN_ERROR){
 			Toast.makeText(activity, "网络可能有问题,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		// Runs for every result code, undoing the disable done on click so the user can retry.

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.nd.dianjin.r.DianjianConst;
 import com.nd.dianjin.r.ResourceHelper;
 import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.utility.AppManager;
@@ -104,7 +105,7 @@ public class OfferAppAdapter extends BaseAdapter {
 				int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
 				// Fixed ids let the title and description position themselves with RIGHT_OF and
 				// BELOW; changing one means changing the rules that use it.
-				image.setId(10000);
+				image.setId(DianjianConst.OFFER_APP_IMAGE_ID);
 				LayoutParams lp = new LayoutParams(new ViewGroup.LayoutParams(width, height));
 				lp.addRule(RelativeLayout.CENTER_VERTICAL);
 				image.setLayoutParams(lp);
@@ -126,9 +127,9 @@ public class OfferAppAdapter extends BaseAdapter {
 				title.setTextSize(16);
 				title.setTextColor(Color.BLACK);
 				title.setEllipsize(TruncateAt.END);
-				title.setId(10001);
+				title.setId(DianjianConst.OFFER_APP_TITLE_ID);
 				LayoutParams lp = new LayoutParams(new ViewGroup.LayoutParams(width, height));
-				lp.addRule(RelativeLayout.RIGHT_OF, 10000);
+				lp.addRule(RelativeLayout.RIGHT_OF, DianjianConst.OFFER_APP_IMAGE_ID);
 				lp.setMargins(left, top, right, bottom);
 				title.setLayoutParams(lp);
 
@@ -146,8 +147,8 @@ public class OfferAppAdapter extends BaseAdapter {
 				desc.setTextColor(Color.BLACK);
 				desc.setEllipsize(TruncateAt.END);
 				LayoutParams lp = new LayoutParams(new ViewGroup.LayoutParams(width, height));
-				lp.addRule(RelativeLayout.RIGHT_OF, 10000);
-				lp.addRule(RelativeLayout.BELOW, 10001);
+				lp.addRule(RelativeLayout.RIGHT_OF, DianjianConst.OFFER_APP_IMAGE_ID);
+				lp.addRule(RelativeLayout.BELOW, DianjianConst.OFFER_APP_TITLE_ID);
 				// With BELOW the title and ALIGN_PARENT_BOTTOM, the description fills the space
 				// between them.
 				lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

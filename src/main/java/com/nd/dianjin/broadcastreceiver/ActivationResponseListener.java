@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.r.DianjianConst;
 import com.nd.dianjin.webservice.RequestHelper;
 import com.nd.dianjin.webservice.ServiceRequest;
@@ -33,18 +34,18 @@ final class ActivationResponseListener extends WebServiceListener {
 		// Code 0 means activation succeeded and leads to the reward request (act 4). Codes 3000
 		// and 3001 are mapped to fixed messages, and any other code is shown with its number
 		// appended.
-		if (errorCode == 0) {
+		if (errorCode == DianJinPlatform.DIANJIN_SUCCESS) {
 			ServiceRequest rewardRequest = new ServiceRequest(context, packageName);
-			rewardRequest.setEncryptionMethod((byte) 2);
-			rewardRequest.setAct((short) 4);
+			rewardRequest.setEncryptionMethod(DianJinPlatform.ENCRYPT_3DES);
+			rewardRequest.setAct(DianJinPlatform.GET_REWARD);
 			rewardRequest.setUniquePackage(packageName);
 			// The reward listener receives the same intent, so the final launch depends on this
 			// second request.
 			new RequestHelper().conditionalMonitor(context, rewardRequest, new RewardResponseListener(this,
 					context, intent));
-		} else if (errorCode == 3000) {
+		} else if (errorCode == DianJinPlatform.DIANJIN_DUPLICATE_INSTALL) {
 			Toast.makeText(context, DianjianConst.DIANJIN_DUPLICATION_INSTALL, Toast.LENGTH_SHORT).show();
-		} else if (errorCode == 3001) {
+		} else if (errorCode == DianJinPlatform.DIANJIN_REPORT_INSTALL_FAILURE) {
 			Toast.makeText(context, DianjianConst.DIANJIN_ACTIVITION_FAILURE, Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, DianjianConst.DIANJIN_UNKNOW_ERROR + errorCode, Toast.LENGTH_SHORT).show();

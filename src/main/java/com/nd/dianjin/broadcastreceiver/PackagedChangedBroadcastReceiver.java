@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.util.Log;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.activity.OfferAppAdapter;
 import com.nd.dianjin.r.DianjianConst;
 import com.nd.dianjin.utility.AppInfo;
@@ -83,8 +84,8 @@ public class PackagedChangedBroadcastReceiver extends BroadcastReceiver {
 						if (appInfo.getId() == OfferAppAdapter.installed_App_Id) {
 							ServiceRequest installRequest = new ServiceRequest(context, packageName);
 							installRequest.setInstalledAppId(OfferAppAdapter.installed_App_Id);
-							installRequest.setEncryptionMethod((byte) 2);
-							installRequest.setAct((short) 3);
+							installRequest.setEncryptionMethod(DianJinPlatform.ENCRYPT_3DES);
+							installRequest.setAct(DianJinPlatform.INSTALL_COMPLETE);
 							// 激活请求发出后，由回调在奖励成功时启动程序
 							new RequestHelper().conditionalMonitor(context, installRequest,
 									new ActivationResponseListener(context, packageName, intent));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.r.DianjianConst;
 import com.nd.dianjin.webservice.WebServiceListener;
 
@@ -27,12 +28,12 @@ final class RewardResponseListener extends WebServiceListener {
 	public final void onResponse(int errorCode, Object result) {
 		// The app is launched only on success; codes 4000, 4001 and unknown codes show a message
 		// and leave it closed.
-		if (errorCode == 0) {
+		if (errorCode == DianJinPlatform.DIANJIN_SUCCESS) {
 			Toast.makeText(context, DianjianConst.DIANJIN_REWARD_SUCCESS, Toast.LENGTH_SHORT).show();
 			context.startActivity(intent);
-		} else if (errorCode == 4000) {
+		} else if (errorCode == DianJinPlatform.DIANJIN_DUPLICATE_ACTIVATION) {
 			Toast.makeText(context, DianjianConst.DIANJIN_DUPLICATION_ACTIVITION, Toast.LENGTH_SHORT).show();
-		} else if (errorCode == 4001) {
+		} else if (errorCode == DianJinPlatform.DIANJIN_REPORT_ACTIVATION_FAILURE) {
 			Toast.makeText(context, DianjianConst.DIANJIN_INSTALL_FAILURE, Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, DianjianConst.DIANJIN_UNKNOW_ERROR + errorCode, Toast.LENGTH_SHORT).show();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.webservice.BusinessProcess.CancelRequestListener;
 import com.nd.dianjin.webservice.BusinessProcess.ErrorResponseListener;
@@ -73,8 +74,8 @@ final class AppListResponseListener extends JSONObjectResponseListener {
 
         Message msg = Message.obtain();
         msg.what = BusinessProcess.SUCCESS;
-        msg.arg1 = 2;
-        msg.arg2 = 0;
+        msg.arg1 = DianJinPlatform.GET_APPLIST;
+        msg.arg2 = DianJinPlatform.DIANJIN_SUCCESS;
         msg.obj = appTotal;
 
         BusinessProcess.sendSuccessMessage(handler, msg);

@@ -80,7 +80,7 @@ final class BusinessProcess implements ConnectionInterface {
             onError(ErrorType.Network);
             return;
         }
-        if ( response.getAct() == DianJinPlatform.GET_APPLIST && response.getResponErrorCode() == 0 ) {
+        if ( response.getAct() == DianJinPlatform.GET_APPLIST && response.getResponErrorCode() == DianJinPlatform.DIANJIN_SUCCESS ) {
             new AppListResponseListener(errorListener, cancelListener, replyHandler).onResponse(body);
         }
         else if ( !cancelListener.cancelled ) {

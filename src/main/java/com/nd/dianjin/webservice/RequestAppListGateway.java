@@ -2,6 +2,8 @@ package com.nd.dianjin.webservice;
 
 import android.content.Context;
 
+import com.nd.dianjin.DianJinPlatform;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,8 +30,8 @@ public class RequestAppListGateway {
         }
         setRequestState(1);
         ServiceRequest request = new ServiceRequest(context);
-        request.setAct((short) 2);
-        request.setEncryptionMethod((byte) 2);
+        request.setAct(DianJinPlatform.GET_APPLIST);
+        request.setEncryptionMethod(DianJinPlatform.ENCRYPT_3DES);
         request.setPageNo(start);
         request.setPageSize(pageSize);
         new RequestHelper().conditionalMonitor(context, request, new BroadcastListener(listeners));

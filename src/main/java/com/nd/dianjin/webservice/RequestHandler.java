@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.nd.dianjin.DianJinPlatform;
+
 import org.json.JSONObject;
 
 import java.util.Map.Entry;
@@ -47,14 +49,14 @@ final class RequestHandler extends Handler {
         if ( message.what == BusinessProcess.SUCCESS ) {
             RequestHelper.serviceDown = false;
             switch ( act ) {
-                case 1:
+                case DianJinPlatform.GET_SESSIONID:
                     // 获取SessionId的请求，重置成false
                     RequestHelper.act1Sent = false;
                     try {
-                        if ( message.arg2 != 1001 ) {
+                        if ( message.arg2 != DianJinPlatform.DIANJIN_INVALID_PUBLICKEY ) {
                             // 状态失败，没有在错误处理的基础上加入对ServerDown的捕获，所以此处的操作与服务器上的判定稍有不同
                             // 业务错误，没有保存的请求，通知监听器，视为SessionId请求做失败处理，同时放弃之前保存的请求
-                            if ( message.arg2 != 0 ) {
+                            if ( message.arg2 != DianJinPlatform.DIANJIN_SUCCESS ) {
                                 for (Entry<ServiceRequest, WebServiceListener> req : RequestHelper.pendingRequests
                                         .entrySet()) {
                                     req.getValue().onResponse(message.arg2, null);
@@ -113,33 +115,33 @@ final class RequestHandler extends Handler {
                         // session无法解析或过长，放弃等待中的请求
                         for (Entry<ServiceRequest, WebServiceListener> req : RequestHelper.pendingRequests
                                 .entrySet()) {
-                            req.getValue().onResponse(-1, null);
+                            req.getValue().onResponse(DianJinPlatform.DIANJIN_ERROR, null);
                         }
                         RequestHelper.pendingRequests.clear();
                     }
                     break;
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                    if ( message.arg2 == 0 ) {
+                case DianJinPlatform.GET_APPLIST:
+                case DianJinPlatform.INSTALL_COMPLETE:
+                case DianJinPlatform.GET_REWARD:
+                case DianJinPlatform.GET_BALANCE:
+                case DianJinPlatform.CONSUMPTION:
+                    if ( message.arg2 == DianJinPlatform.DIANJIN_SUCCESS ) {
                         if ( message.obj == null || message.obj.equals("") ) {
-                            listener.onResponse(0, null);
+                            listener.onResponse(DianJinPlatform.DIANJIN_SUCCESS, null);
                         }
                         else {
                             switch ( message.arg1 ) {
                                 // 应用列表
-                                case 2:
-                                    listener.onResponse(0, message.obj);
+                                case DianJinPlatform.GET_APPLIST:
+                                    listener.onResponse(DianJinPlatform.DIANJIN_SUCCESS, message.obj);
                                     break;
-                                case 3:
-                                    listener.onResponse(0, Integer.valueOf(( String ) message.obj));
+                                case DianJinPlatform.INSTALL_COMPLETE:
+                                    listener.onResponse(DianJinPlatform.DIANJIN_SUCCESS, Integer.valueOf(( String ) message.obj));
                                     break;
-                                case 4:
-                                    listener.onResponse(0, Integer.valueOf(( String ) message.obj));
+                                case DianJinPlatform.GET_REWARD:
+                                    listener.onResponse(DianJinPlatform.DIANJIN_SUCCESS, Integer.valueOf(( String ) message.obj));
                                     break;
-                                case 5:
+                                case DianJinPlatform.GET_BALANCE:
                                     try {
                                         jsonObj = new JSONObject(( String ) message.obj);
                                         value = jsonObj.optString("balance");
@@ -149,9 +151,9 @@ final class RequestHandler extends Handler {
                                         balance = null;
                                         Log.e("RequestHelper", "getBalance JSON Parse Error");
                                     }
-                                    listener.onResponse(0, balance);
+                                    listener.onResponse(DianJinPlatform.DIANJIN_SUCCESS, balance);
                                     break;
-                                case 6:
+                                case DianJinPlatform.CONSUMPTION:
                                     try {
                                         jsonObj = new JSONObject(( String ) message.obj);
                                         value = jsonObj.optString("action");
@@ -161,7 +163,7 @@ final class RequestHandler extends Handler {
                                         action = null;
                                         Log.e("RequestHelper", "Consumption JSON Parse Error");
                                     }
-                                    listener.onResponse(0, action);
+                                    listener.onResponse(DianJinPlatform.DIANJIN_SUCCESS, action);
                                     break;
                                 default:
                                     break;
@@ -169,7 +171,7 @@ final class RequestHandler extends Handler {
                         }
                     }
                     // 如果请求失败,保存请求，并且发送获取SessionId的请求
-                    else if ( message.arg2 == 2 ) {
+                    else if ( message.arg2 == DianJinPlatform.DIANJIN_SESSION_EXPIRE ) {
                         RequestHelper.sessionReady = false;
                         RequestHelper.pendingRequests.put(request, listener);
                         helper.requestSession(context);
@@ -191,7 +193,7 @@ final class RequestHandler extends Handler {
         else {
             if ( listener != null ) {
                 Log.i("RequestHelper", "Unknown act");
-                listener.onResponse(-1, null);
+                listener.onResponse(DianJinPlatform.DIANJIN_ERROR, null);
             }
             // 服务不可用，重置标志位，避免在无效请求的基础上，产生更多无效请求
             RequestHelper.serviceDown = true;

@@ -2,6 +2,7 @@ package com.nd.dianjin.webservice;
 
 import android.content.Context;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.secret.Des3Helper;
 
 import java.util.HashMap;
@@ -24,8 +25,8 @@ public class RequestHelper {
      */
     final void requestSession(Context context) {
         ServiceRequest request = new ServiceRequest(context);
-        request.setAct((short) 1);
-        request.setEncryptionMethod((byte) 0);
+        request.setAct(DianJinPlatform.GET_SESSIONID);
+        request.setEncryptionMethod(DianJinPlatform.ENCRYPT_NONE);
         conditionalMonitor(context, request, null);
     }
     
@@ -52,12 +53,12 @@ public class RequestHelper {
         // 如果是请求Sessionid的操作，不判断是否已获取到sessionid
         // 如果服务不可用，也不判断是否已获取到sessionid
         // 需要先获取Sessionid，而此次请求为别的操作（先保存，并请求Sessionid）
-        if (request.getAct() != 1 && !serviceDown && !sessionReady) {
+        if (request.getAct() != DianJinPlatform.GET_SESSIONID && !serviceDown && !sessionReady) {
             pendingRequests.put(request, listener);
             requestSession(context);
         }
         else {
-            if (request.getAct() == 1) {
+            if (request.getAct() == DianJinPlatform.GET_SESSIONID) {
                 if (!act1Sent) {
                     Des3Helper.generateKey(24);
                     sendRequest(context, request, listener);

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.secret.Base64Helper;
 import com.nd.dianjin.secret.Des3Helper;
 import com.nd.dianjin.secret.RsaHelper;
@@ -329,22 +330,22 @@ public class ServiceRequest {
         byte[] encryptData = null;
         switch (act) {
             // 登陆
-            case 1:
+            case DianJinPlatform.GET_SESSIONID:
                 encryptData = encryptLoginPayload();
                 break;
-            case 2:
+            case DianJinPlatform.GET_APPLIST:
                 encryptData = Base64Helper.encode(Des3Helper.Des3Encrypt(buildPageBody(buildDeviceInfo()))).getBytes();
                 break;
-            case 3:
+            case DianJinPlatform.INSTALL_COMPLETE:
                 encryptData = Base64Helper.encode(Des3Helper.Des3Encrypt(buildAppIdBody(buildDeviceInfo()))).getBytes();
                 break;
-            case 4:
+            case DianJinPlatform.GET_REWARD:
                 encryptData = Base64Helper.encode(Des3Helper.Des3Encrypt(buildKeyBody(buildDeviceInfo()))).getBytes();
                 break;
-            case 5:
+            case DianJinPlatform.GET_BALANCE:
                 encryptData = Base64Helper.encode(Des3Helper.Des3Encrypt(buildDeviceInfo().toString().getBytes())).getBytes();
                 break;
-            case 6:
+            case DianJinPlatform.CONSUMPTION:
                 encryptData = Base64Helper.encode(Des3Helper.Des3Encrypt(buildOrderBody(buildDeviceInfo()))).getBytes();
                 break;
             default:
