@@ -241,31 +241,27 @@ public class OfferBanner extends RelativeLayout {
 
         LinearLayout linearLayout = new LinearLayout(this.getContext());
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
-                new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
-                        LayoutParams.WRAP_CONTENT));
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(linearLayoutParams);
 
         this.viewAnimator = new ViewAnimator(this.getContext());
         LinearLayout.LayoutParams viewAnimatorParams = new LinearLayout.LayoutParams(
-                new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
-                        LayoutParams.WRAP_CONTENT));
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         viewAnimator.setLayoutParams(viewAnimatorParams);
         linearLayout.addView(viewAnimator);
 
         this.bannerViewBackground = new BannerView(this.getContext());
         LinearLayout.LayoutParams bannerViewBackgroundLayout = new LinearLayout.LayoutParams(
-                new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
-                        LayoutParams.WRAP_CONTENT));
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         bannerViewBackground.setBackgroundColor(0xff1673b1);
         bannerViewBackground.setLayoutParams(bannerViewBackgroundLayout);
         viewAnimator.addView(this.bannerViewBackground);
 
         this.bannerViewForeground = new BannerView(this.getContext());
         LinearLayout.LayoutParams bannerViewForegroundParams = new LinearLayout.LayoutParams(
-                new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
-                        LayoutParams.WRAP_CONTENT));
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         bannerViewBackground.setBackgroundColor(0xff1673b1);
         bannerViewForeground.setLayoutParams(bannerViewForegroundParams);
         viewAnimator.addView(this.bannerViewForeground);
@@ -282,8 +278,7 @@ public class OfferBanner extends RelativeLayout {
         // 构造蒙板显示的线性布局
         LinearLayout linearOverlay = new LinearLayout(this.getContext());
         LinearLayout.LayoutParams overlayParams = new LinearLayout.LayoutParams(
-                new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
-                        LayoutParams.WRAP_CONTENT));
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         linearOverlay.setOrientation(LinearLayout.VERTICAL);
         linearOverlay.setLayoutParams(overlayParams);
 
@@ -295,14 +290,12 @@ public class OfferBanner extends RelativeLayout {
         relativeLayout.setPadding(padding, padding,
                 padding, padding);
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
-                (ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
-                        LayoutParams.WRAP_CONTENT));
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         relativeLayout.setLayoutParams(relativeLayoutParams);
 
         installBtn = new Button(this.getContext());
         RelativeLayout.LayoutParams installLayoutParams = new RelativeLayout.LayoutParams(
-                (ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                        LayoutParams.WRAP_CONTENT));
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         installLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         installLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         installBtn.setGravity(Gravity.CENTER);

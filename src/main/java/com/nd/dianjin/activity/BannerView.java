@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -42,7 +41,7 @@ public class BannerView extends RelativeLayout {
 		// create an internal layout
 		RelativeLayout containerLayout = new RelativeLayout(context);
 		// Full width, height wraps to the content. Padding is 2dp on every side.
-		RelativeLayout.LayoutParams containerLp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams containerLp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics());
 		containerLayout.setPadding(padding, padding, padding, padding);
 		containerLayout.setLayoutParams(containerLp);
@@ -54,7 +53,7 @@ public class BannerView extends RelativeLayout {
 		// and bottom.
 		int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, context.getResources().getDisplayMetrics());
 		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, context.getResources().getDisplayMetrics());
-		RelativeLayout.LayoutParams iconImageViewLp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(width, height));
+		RelativeLayout.LayoutParams iconImageViewLp = new RelativeLayout.LayoutParams(width, height);
 		iconImageViewLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		iconImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		iconImageView.setLayoutParams(iconImageViewLp);
@@ -67,7 +66,7 @@ public class BannerView extends RelativeLayout {
 
 		// name
 		nameTextView = new TextView(context);
-		RelativeLayout.LayoutParams nameTextViewLp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams nameTextViewLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		nameTextViewLp.addRule(RelativeLayout.RIGHT_OF, DianjianConst.BANNER_IMAGE_ID);// next to
 																// iconImageView
 		nameTextViewLp.addRule(RelativeLayout.ALIGN_TOP, DianjianConst.BANNER_IMAGE_ID);
@@ -84,8 +83,7 @@ public class BannerView extends RelativeLayout {
 
 		// reward
 		rewardTextView = new TextView(context);
-		RelativeLayout.LayoutParams rewardTextViewLp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams rewardTextViewLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rewardTextViewLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rewardTextView.setLayoutParams(rewardTextViewLp);
 
@@ -100,7 +98,7 @@ public class BannerView extends RelativeLayout {
 
 		// detail
 		detailTextView = new TextView(context);
-		RelativeLayout.LayoutParams detailTextViewLp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams detailTextViewLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		detailTextViewLp.addRule(RelativeLayout.ALIGN_LEFT, DianjianConst.BANNER_NAME_ID);
 		detailTextViewLp.addRule(RelativeLayout.ALIGN_BOTTOM, DianjianConst.BANNER_IMAGE_ID);
 

@@ -97,7 +97,7 @@ public class OfferAppActivity extends Activity {
 		TextView textViewTitle = new TextView(this);
 		textViewTitle.setText("推广墙");
 		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
-		RelativeLayout.LayoutParams paramsTitle = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, height));
+		RelativeLayout.LayoutParams paramsTitle = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, height);
 		paramsTitle.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		paramsTitle.topMargin = margin_8;

@@ -106,7 +106,7 @@ public class OfferAppAdapter extends BaseAdapter {
 				// Fixed ids let the title and description position themselves with RIGHT_OF and
 				// BELOW; changing one means changing the rules that use it.
 				image.setId(DianjianConst.OFFER_APP_IMAGE_ID);
-				LayoutParams lp = new LayoutParams(new ViewGroup.LayoutParams(width, height));
+				LayoutParams lp = new LayoutParams(width, height);
 				lp.addRule(RelativeLayout.CENTER_VERTICAL);
 				image.setLayoutParams(lp);
 				rl.addView(image);
@@ -128,7 +128,7 @@ public class OfferAppAdapter extends BaseAdapter {
 				title.setTextColor(Color.BLACK);
 				title.setEllipsize(TruncateAt.END);
 				title.setId(DianjianConst.OFFER_APP_TITLE_ID);
-				LayoutParams lp = new LayoutParams(new ViewGroup.LayoutParams(width, height));
+				LayoutParams lp = new LayoutParams(width, height);
 				lp.addRule(RelativeLayout.RIGHT_OF, DianjianConst.OFFER_APP_IMAGE_ID);
 				lp.setMargins(left, top, right, bottom);
 				title.setLayoutParams(lp);
@@ -146,7 +146,7 @@ public class OfferAppAdapter extends BaseAdapter {
 				desc.setTextSize(11);
 				desc.setTextColor(Color.BLACK);
 				desc.setEllipsize(TruncateAt.END);
-				LayoutParams lp = new LayoutParams(new ViewGroup.LayoutParams(width, height));
+				LayoutParams lp = new LayoutParams(width, height);
 				lp.addRule(RelativeLayout.RIGHT_OF, DianjianConst.OFFER_APP_IMAGE_ID);
 				lp.addRule(RelativeLayout.BELOW, DianjianConst.OFFER_APP_TITLE_ID);
 				// With BELOW the title and ALIGN_PARENT_BOTTOM, the description fills the space
@@ -173,7 +173,7 @@ public class OfferAppAdapter extends BaseAdapter {
 						.getDrawable("/res/drawable/dianjin_install.png"));
 				int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 66.67f, context.getResources().getDisplayMetrics());
 				int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33.34f, context.getResources().getDisplayMetrics());
-				LayoutParams lp = new LayoutParams(new ViewGroup.LayoutParams(width, height));
+				LayoutParams lp = new LayoutParams(width, height);
 				lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				installBtn.setGravity(Gravity.CENTER);
 				int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics());
