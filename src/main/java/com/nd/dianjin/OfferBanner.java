@@ -362,8 +362,8 @@ public class OfferBanner extends RelativeLayout {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN: {
 
-            final TextView currentAppName = (TextView) ((BannerView) viewAnimator
-                    .getCurrentView()).findViewById(DianjianConst.BANNER_NAME_ID);
+            final TextView currentAppName = (TextView) viewAnimator
+                    .getCurrentView().findViewById(DianjianConst.BANNER_NAME_ID);
             String defaultAppName = "示例推荐栏";
             if (!currentAppName.getText().equals(defaultAppName)) {
                 installBtn.setText("立刻赚取");

@@ -79,10 +79,9 @@ public class OfferAppActivity extends Activity {
 		int height40 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 		int padding_12 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
 
-		ViewGroup.LayoutParams layoutParamsButtonBack = new ViewGroup.LayoutParams(width80, height40);
-		// These margins take effect only through addView(buttonBack, buttonBackParams); the params
-		// set on the line before are replaced there.
-		RelativeLayout.LayoutParams buttonBackParams = new RelativeLayout.LayoutParams(layoutParamsButtonBack);
+		// These margins take effect only through addView(buttonBack, buttonBackParams), which
+		// replaces the params that setLayoutParams gives the button below.
+		RelativeLayout.LayoutParams buttonBackParams = new RelativeLayout.LayoutParams(width80, height40);
 
 		int margin_6 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
 		int margin_8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());

@@ -133,12 +133,12 @@ public class ResourceHelper {
 		AnimationSet animationSet = new AnimationSet(false);
 		// This slides out one parent width to the left while fading out, matching the push-in
 		// timing.
-		TranslateAnimation outTopRight = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,
+		TranslateAnimation outToLeft = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,
 				Animation.RELATIVE_TO_PARENT, -1.0f, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
-		outTopRight.setDuration(2000);
+		outToLeft.setDuration(2000);
 		AlphaAnimation alpha = new AlphaAnimation(1, 0);
 		alpha.setDuration(2000);
-		animationSet.addAnimation(outTopRight);
+		animationSet.addAnimation(outToLeft);
 		animationSet.addAnimation(alpha);
 		return animationSet;
 	}
@@ -164,11 +164,11 @@ public class ResourceHelper {
 	public AnimationSet pushUpOutAnimationSet(Context context) {
 		AnimationSet animationSet = new AnimationSet(false);
 		// This moves from its position to 100 px above while fading out over 1000 ms.
-		TranslateAnimation inFromUp = new TranslateAnimation(0, 0, 0, -100);
-		inFromUp.setDuration(1000);
+		TranslateAnimation outToUp = new TranslateAnimation(0, 0, 0, -100);
+		outToUp.setDuration(1000);
 		AlphaAnimation alpha = new AlphaAnimation(1, 0);
 		alpha.setDuration(1000);
-		animationSet.addAnimation(inFromUp);
+		animationSet.addAnimation(outToUp);
 		animationSet.addAnimation(alpha);
 		return animationSet;
 	}

@@ -28,7 +28,7 @@ final class BroadcastListener extends WebServiceListener {
         }
         
         for (int i = 0; i < RequestAppListGateway.listeners.size(); i++) {
-            (( WebServiceListener ) RequestAppListGateway.listeners.get(i)).onResponse(errorType, returnObj);
+            RequestAppListGateway.listeners.get(i).onResponse(errorType, returnObj);
         }
         
         this.listeners.clear();
