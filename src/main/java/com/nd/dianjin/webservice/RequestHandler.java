@@ -136,8 +136,6 @@ final class RequestHandler extends Handler {
                                     listener.onResponse(DianJinPlatform.DIANJIN_SUCCESS, message.obj);
                                     break;
                                 case DianJinPlatform.INSTALL_COMPLETE:
-                                    listener.onResponse(DianJinPlatform.DIANJIN_SUCCESS, Integer.valueOf(( String ) message.obj));
-                                    break;
                                 case DianJinPlatform.GET_REWARD:
                                     listener.onResponse(DianJinPlatform.DIANJIN_SUCCESS, Integer.valueOf(( String ) message.obj));
                                     break;
